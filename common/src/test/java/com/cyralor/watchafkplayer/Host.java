@@ -23,9 +23,9 @@ import java.util.function.Predicate;
 import net.minecraft.client.main.Main;
 
 /**
- * Starts part 001 once for all tests on its stand-in host, as the game does, with a config that
- * binds loopback on a free port, and talks to it through its input lines, its chat output and the
- * dashboard.
+ * For the tests of both parts: starts the part once on its stand-in host, as the game does, with a
+ * config that binds loopback on a free port, and talks to it through its input lines, its chat
+ * output and the dashboard.
  */
 final class Host {
     static final Path CONFIG = Path.of("config", "watchafkplayer.json");
