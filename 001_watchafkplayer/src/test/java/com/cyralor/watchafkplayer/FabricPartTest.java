@@ -8,11 +8,8 @@ import com.google.gson.JsonObject;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.net.URI;
-import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.util.List;
-import java.util.stream.StreamSupport;
 
 import javax.imageio.ImageIO;
 
@@ -31,12 +28,6 @@ class FabricPartTest {
     @BeforeAll
     static void startGame() throws Exception {
         Host.start();
-    }
-
-    static List<String> texts(JsonObject status, String list, String field) {
-        return StreamSupport.stream(status.getAsJsonArray(list).spliterator(), false)
-                .map(element -> element.getAsJsonObject().get(field).getAsString())
-                .toList();
     }
 
     @Test
@@ -66,10 +57,10 @@ class FabricPartTest {
         assertEquals(1, status.getAsJsonObject("tabList").get("listedCount").getAsInt());
         JsonObject sidebar = status.getAsJsonArray("scoreboards").get(0).getAsJsonObject();
         assertEquals("sidebar", sidebar.get("displaySlotName").getAsString());
-        assertEquals(List.of("Deaths", "Kills"), texts(sidebar, "lines", "text"));
+        assertEquals(List.of("Deaths", "Kills"), Host.texts(sidebar, "lines", "text"));
 
         JsonObject inventory = status.getAsJsonObject("inventory");
-        assertEquals(List.of("hotbar", "hotbar", "hotbar", "main"), texts(inventory, "playerSlots", "area"));
+        assertEquals(List.of("hotbar", "hotbar", "hotbar", "main"), Host.texts(inventory, "playerSlots", "area"));
         assertEquals(32, inventory.get("emptyPlayerSlots").getAsInt());
         assertEquals(7, inventory.getAsJsonArray("playerSlots").get(2).getAsJsonObject().get("customModelData").getAsInt());
         JsonObject oak = inventory.getAsJsonArray("totals").get(0).getAsJsonObject();
@@ -86,7 +77,7 @@ class FabricPartTest {
         JsonObject offline = Host.awaitStatus(status -> !status.get("inWorld").getAsBoolean());
         assertTrue(offline.get("disconnectedAtEpochMs").getAsLong() > 0L);
         assertEquals("Not in world", offline.getAsJsonObject("screen").get("title").getAsString());
-        assertEquals(List.of("Server restarts soon"), texts(offline, "chatHistory", "text"));
+        assertEquals(List.of("Server restarts soon"), Host.texts(offline, "chatHistory", "text"));
 
         JsonObject next = Host.join("Bob", "singleplayer");
         assertEquals(0, next.getAsJsonArray("chatHistory").size());
@@ -100,7 +91,7 @@ class FabricPartTest {
                 "system [VIP] Alex: hello", "system Restart in 5 minutes", "system Restart in 5 minutes",
                 "system Done");
         JsonObject status = Host.awaitChatLine("Done");
-        assertEquals(List.of("Done", "Restart in 5 minutes", "You received a rank!"), texts(status, "chatHistory", "text"));
+        assertEquals(List.of("Done", "Restart in 5 minutes", "You received a rank!"), Host.texts(status, "chatHistory", "text"));
     }
 
     @Test
@@ -117,7 +108,7 @@ class FabricPartTest {
         Host.join("Erin", "singleplayer");
         Host.send("chat Alex was slain by Zombie", "chat Erin was slain by Zombie", "system Done");
         JsonObject status = Host.awaitChatLine("Done");
-        assertEquals(List.of("Done", "Death: Erin was slain by Zombie"), texts(status, "chatHistory", "text"));
+        assertEquals(List.of("Done", "Death: Erin was slain by Zombie"), Host.texts(status, "chatHistory", "text"));
         assertEquals("death", status.getAsJsonArray("chatHistory").get(1).getAsJsonObject().get("kind").getAsString());
     }
 
@@ -127,8 +118,8 @@ class FabricPartTest {
         Host.send("system Milestone: Mining #3 reached!", "system Alex has reached the Fishing milestone!");
         JsonObject status = Host.awaitStatus(snapshot -> snapshot.getAsJsonArray("importantEvents").size() == 2);
         assertEquals(List.of("Milestone has reached the Fishing #2", "Milestone Mining #1"),
-                texts(status, "importantEvents", "label"));
-        assertEquals(List.of("has reached the Fishing", "Mining"), texts(status, "importantEvents", "category"));
+                Host.texts(status, "importantEvents", "label"));
+        assertEquals(List.of("has reached the Fishing", "Mining"), Host.texts(status, "importantEvents", "category"));
     }
 
     @Test
@@ -153,8 +144,7 @@ class FabricPartTest {
         String rendered = urls.get(0).getAsString();
         assertTrue(rendered.matches("/rendered-icons/[0-9a-f]+\\.png"), rendered);
 
-        HttpResponse<byte[]> icon = Host.send(HttpRequest.newBuilder(URI.create(Host.url(rendered))).build(),
-                HttpResponse.BodyHandlers.ofByteArray());
+        HttpResponse<byte[]> icon = Host.getBytes(rendered);
         assertEquals(200, icon.statusCode());
         assertEquals("image/png", icon.headers().firstValue("Content-Type").orElse(""));
         BufferedImage image = ImageIO.read(new ByteArrayInputStream(icon.body()));

@@ -7,11 +7,8 @@ import com.google.gson.JsonObject;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.net.URI;
-import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.util.List;
-import java.util.stream.StreamSupport;
 
 import javax.imageio.ImageIO;
 
@@ -29,18 +26,12 @@ class ForgePartTest {
         Host.start();
     }
 
-    static List<String> texts(JsonObject status, String list, String field) {
-        return StreamSupport.stream(status.getAsJsonArray(list).spliterator(), false)
-                .map(element -> element.getAsJsonObject().get(field).getAsString())
-                .toList();
-    }
-
     @Test
     void theSubscribersAreFoundAndCalled() throws Exception {
         Host.join("Steve", "singleplayer");
         Host.send("chat Steve was slain by Zombie", "system Welcome back");
         JsonObject status = Host.awaitChatLine("Welcome back");
-        assertEquals(List.of("Welcome back", "Death: Steve was slain by Zombie"), texts(status, "chatHistory", "text"));
+        assertEquals(List.of("Welcome back", "Death: Steve was slain by Zombie"), Host.texts(status, "chatHistory", "text"));
     }
 
     @Test
@@ -56,7 +47,7 @@ class ForgePartTest {
         JsonObject sidebar = status.getAsJsonArray("scoreboards").get(0).getAsJsonObject();
         assertEquals(1, sidebar.get("displaySlot").getAsInt());
         assertEquals("sidebar", sidebar.get("displaySlotName").getAsString());
-        assertEquals(List.of("Deaths", "Kills"), texts(sidebar, "lines", "owner"));
+        assertEquals(List.of("Deaths", "Kills"), Host.texts(sidebar, "lines", "owner"));
 
         JsonObject stick = status.getAsJsonObject("selectedItem");
         assertEquals("Stick", stick.get("name").getAsString());
@@ -64,7 +55,7 @@ class ForgePartTest {
         assertEquals("[\"CustomModelData\"]", stick.getAsJsonArray("tagKeys").toString());
         JsonObject inventory = status.getAsJsonObject("inventory");
         assertEquals(32, inventory.get("emptyPlayerSlots").getAsInt());
-        assertEquals(List.of("2 st + 2", "1"), texts(inventory, "totals", "stackCountText"));
+        assertEquals(List.of("2 st + 2", "1"), Host.texts(inventory, "totals", "stackCountText"));
     }
 
     @Test
@@ -75,7 +66,7 @@ class ForgePartTest {
         Host.send("leave");
         JsonObject offline = Host.awaitStatus(status -> !status.get("inWorld").getAsBoolean());
         assertTrue(offline.get("disconnectedAtEpochMs").getAsLong() > 0L);
-        assertEquals(List.of("Server restarts soon"), texts(offline, "chatHistory", "text"));
+        assertEquals(List.of("Server restarts soon"), Host.texts(offline, "chatHistory", "text"));
 
         assertEquals(0, Host.join("Carol", "singleplayer").getAsJsonArray("chatHistory").size());
     }
@@ -88,9 +79,9 @@ class ForgePartTest {
                 "chat Alex was slain by Zombie", "actionbar Mining 5/10", "system Milestone: Mining #3 reached!");
         JsonObject status = Host.awaitStatus(snapshot -> snapshot.getAsJsonArray("importantEvents").size() == 1);
         // The milestone line reads like "Name: text" player chat, so only its event is kept.
-        assertEquals(List.of("Restart in 5 minutes", "You received a rank!"), texts(status, "chatHistory", "text"));
+        assertEquals(List.of("Restart in 5 minutes", "You received a rank!"), Host.texts(status, "chatHistory", "text"));
         assertEquals("Mining 5/10", status.get("actionbar").getAsString());
-        assertEquals(List.of("Milestone Mining #1"), texts(status, "importantEvents", "label"));
+        assertEquals(List.of("Milestone Mining #1"), Host.texts(status, "importantEvents", "label"));
     }
 
     @Test
@@ -114,8 +105,7 @@ class ForgePartTest {
         String rendered = status.getAsJsonObject("selectedItem").getAsJsonArray("iconUrls").get(0).getAsString();
         assertTrue(rendered.matches("/rendered-icons/[0-9a-f]+\\.png"), rendered);
 
-        HttpResponse<byte[]> icon = Host.send(HttpRequest.newBuilder(URI.create(Host.url(rendered))).build(),
-                HttpResponse.BodyHandlers.ofByteArray());
+        HttpResponse<byte[]> icon = Host.getBytes(rendered);
         assertEquals(200, icon.statusCode());
         BufferedImage image = ImageIO.read(new ByteArrayInputStream(icon.body()));
         assertEquals(32, image.getHeight());

@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.Predicate;
+import java.util.stream.StreamSupport;
 
 import net.minecraft.client.main.Main;
 
@@ -106,6 +107,15 @@ final class Host {
         return chat();
     }
 
+    /**
+     * One field of each object in a list of the snapshot.
+     */
+    static List<String> texts(JsonObject status, String list, String field) {
+        return StreamSupport.stream(status.getAsJsonArray(list).spliterator(), false)
+                .map(element -> element.getAsJsonObject().get(field).getAsString())
+                .toList();
+    }
+
     static String chat() {
         return CHAT.toString(StandardCharsets.UTF_8);
     }
@@ -120,6 +130,10 @@ final class Host {
 
     static HttpResponse<String> get(String path) throws Exception {
         return send(HttpRequest.newBuilder(URI.create(url(path))).build(), HttpResponse.BodyHandlers.ofString());
+    }
+
+    static HttpResponse<byte[]> getBytes(String path) throws Exception {
+        return send(HttpRequest.newBuilder(URI.create(url(path))).build(), HttpResponse.BodyHandlers.ofByteArray());
     }
 
     static <T> HttpResponse<T> send(HttpRequest request, HttpResponse.BodyHandler<T> handler) throws Exception {
