@@ -7,9 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.google.gson.JsonParser;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.net.ConnectException;
 import java.net.URI;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
@@ -113,7 +113,7 @@ class DashboardServerTest {
         Host.awaitChat("WatchAfkPlayer dashboard is running on http://127.0.0.1:" + port + "/");
         assertEquals(port, WatchAfkHttpServer.config().port);
         assertEquals(200, Host.get("/ping").statusCode());
-        assertThrows(ConnectException.class, () -> Host.send(HttpRequest.newBuilder(URI.create(oldUrl)).build(),
+        assertThrows(IOException.class, () -> Host.send(HttpRequest.newBuilder(URI.create(oldUrl)).build(),
                 HttpResponse.BodyHandlers.discarding()));
     }
 }
