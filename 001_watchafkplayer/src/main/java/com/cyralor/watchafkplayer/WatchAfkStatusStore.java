@@ -421,9 +421,10 @@ public final class WatchAfkStatusStore {
     }
 
     /**
-     * A death phrase alone is not enough. The text must also contain the current player's name as
-     * a lowercase substring, start with "you ", or contain " you ". With no player loaded, only
-     * the "you" forms count.
+     * A death phrase alone is not enough. The current player's name, as a lowercase substring, or
+     * the word "you" must stand right before the phrase, or the phrase must start with "you", so
+     * "Steve was slain by [player]" does not count. With no player loaded, only the "you" forms
+     * count.
      */
     private static boolean isOwnDeathMessage(String message) {
         String searchable = searchableText(message);
@@ -434,9 +435,12 @@ public final class WatchAfkStatusStore {
         if (minecraft.field_1724 != null) {
             playerName = searchableText(minecraft.field_1724.method_5477().getString());
         }
-        return (!playerName.isBlank() && searchable.contains(playerName))
-                || searchable.startsWith("you ")
-                || searchable.contains(" you ");
+        for (String term : DEATH_CHAT_TERMS) {
+            if (searchable.contains(term) && (term.startsWith(" you ")
+                    || (!playerName.isBlank() && searchable.contains(playerName + term))
+                    || searchable.startsWith("you" + term) || searchable.contains(" you" + term))) return true;
+        }
+        return false;
     }
 
     /**

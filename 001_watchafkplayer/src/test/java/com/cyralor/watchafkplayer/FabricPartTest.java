@@ -104,12 +104,14 @@ class FabricPartTest {
     }
 
     @Test
-    void onlyTheOwnDeathFromPlayerChatIsRecorded() throws Exception {
+    void onlyTheOwnDeathIsRecordedAsADeath() throws Exception {
         Host.join("Erin", "singleplayer");
-        Host.send("chat Alex was slain by Zombie", "chat Erin was slain by Zombie", "system Done");
+        Host.send("chat Alex was slain by Zombie", "chat Erin was slain by Zombie", "chat <Alex> I died, did you see?",
+                "system Alex was slain by Erin", "system Done");
         JsonObject status = Host.awaitChatLine("Done");
-        assertEquals(List.of("Done", "Death: Erin was slain by Zombie"), Host.texts(status, "chatHistory", "text"));
-        assertEquals("death", status.getAsJsonArray("chatHistory").get(1).getAsJsonObject().get("kind").getAsString());
+        assertEquals(List.of("Done", "Alex was slain by Erin", "Death: Erin was slain by Zombie"),
+                Host.texts(status, "chatHistory", "text"));
+        assertEquals("death", status.getAsJsonArray("chatHistory").get(2).getAsJsonObject().get("kind").getAsString());
     }
 
     @Test

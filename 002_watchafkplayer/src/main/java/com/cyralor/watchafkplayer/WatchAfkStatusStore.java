@@ -418,10 +418,11 @@ public final class WatchAfkStatusStore {
     }
 
     /**
-     * Needs both a death phrase and a sign that it is about this player: the player's name,
-     * compared in the same lower-case, accent-stripped form, or the word "you". With no local
-     * player, only the "you" forms can match. Every death term starts with a space, so a phrase at
-     * the very start of the message does not match.
+     * Needs a death phrase whose subject is this player: the player's name, compared in the same
+     * lower-case, accent-stripped form, or the word "you", right before the phrase, or a phrase
+     * that itself starts with "you". "Steve was slain by [player]" is not the player's death. With
+     * no local player, only the "you" forms can match. Every death term starts with a space, so a
+     * phrase at the very start of the message does not match.
      */
     private static boolean isOwnDeathMessage(String message) {
         String searchable = searchableText(message);
@@ -434,9 +435,14 @@ public final class WatchAfkStatusStore {
         if (minecraft.f_91074_ != null) {
             playerName = searchableText(minecraft.f_91074_.m_7755_().getString());
         }
-        return (!playerName.isBlank() && searchable.contains(playerName))
-                || searchable.startsWith("you ")
-                || searchable.contains(" you ");
+        for (String term : DEATH_CHAT_TERMS) {
+            if (searchable.contains(term) && (term.startsWith(" you ")
+                    || (!playerName.isBlank() && searchable.contains(playerName + term))
+                    || searchable.startsWith("you" + term) || searchable.contains(" you" + term))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static String deathChatText(String message) {

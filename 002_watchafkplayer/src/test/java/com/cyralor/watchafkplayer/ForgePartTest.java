@@ -76,10 +76,12 @@ class ForgePartTest {
         Host.join("Dave", "singleplayer");
         Host.send("system Buy ranks in our store", "system You received a rank!", "system Alex left the game",
                 "system [VIP] Alex: hello", "system Restart in 5 minutes", "system Restart in 5 minutes",
-                "chat Alex was slain by Zombie", "actionbar Mining 5/10", "system Milestone: Mining #3 reached!");
+                "chat Alex was slain by Zombie", "chat <Alex> I died, did you see?", "system Alex was slain by Dave",
+                "actionbar Mining 5/10", "system Milestone: Mining #3 reached!");
         JsonObject status = Host.awaitStatus(snapshot -> snapshot.getAsJsonArray("importantEvents").size() == 1);
         // The milestone line reads like "Name: text" player chat, so only its event is kept.
-        assertEquals(List.of("Restart in 5 minutes", "You received a rank!"), Host.texts(status, "chatHistory", "text"));
+        assertEquals(List.of("Alex was slain by Dave", "Restart in 5 minutes", "You received a rank!"),
+                Host.texts(status, "chatHistory", "text"));
         assertEquals("Mining 5/10", status.get("actionbar").getAsString());
         assertEquals(List.of("Milestone Mining #1"), Host.texts(status, "importantEvents", "label"));
     }
