@@ -71,7 +71,7 @@ public final class WatchAfkHttpServer {
         try {
             // A backlog of 0 means the system default backlog is used.
             server = HttpServer.create(new InetSocketAddress(config.bindHost, config.port), 0);
-            // The root context receives every path that no longer context claims. That is why
+            // The root context receives every path that no context with a longer prefix claims, so
             // handleDashboard compares the path exactly and answers 404 for anything else. The
             // prefix handlers below likewise re-check their own "/icons/" and "/rendered-icons/"
             // prefixes.
